@@ -836,6 +836,7 @@ public class AnalogClock extends View {
      */
     private void setInnerFace(Canvas canvas, int cx, int cy) {
         SimpleDateFormat sdf = new SimpleDateFormat("Z");
+        sdf.setTimeZone(mTime.getTimeZone());
 
         String DateToStr = sdf.format(mTime.getTime());
         // "Z" formats the offset as a sign plus four digits, such as "+0530". Keeping three
