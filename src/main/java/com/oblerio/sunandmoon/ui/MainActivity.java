@@ -3,6 +3,7 @@ package com.oblerio.sunandmoon.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateFormat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.CheckBox;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 import com.oblerio.sunandmoon.R;
 import com.oblerio.sunandmoon.commonclasses.MySharedPreference;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
@@ -130,9 +130,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static void setCurrentTime() {
         if (shownActivity == null) return;
         boolean is24 = shownActivity.mySharedPreference.getString(MySharedPreference.Current_Time_Fromat_IN_CLOCK).equals("24");
-        SimpleDateFormat format = new SimpleDateFormat(is24 ? "HH:mm:ss" : "hh:mm:ss a", Locale.getDefault());
-        format.setTimeZone(AnalogClock.mTime.getTimeZone());
-        shownActivity.txt_current_time.setText(format.format(AnalogClock.mTime.getTime()));
+        shownActivity.txt_current_time.setText(DateFormat.format(is24 ? "HH:mm:ss" : "hh:mm:ss a", AnalogClock.mTime));
     }
 
     /**
