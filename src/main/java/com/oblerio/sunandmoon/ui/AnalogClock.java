@@ -39,7 +39,7 @@ public class AnalogClock extends View {
 
     private boolean mEnableSeconds = true;
     private Context mContext;
-    private double curren_time_in_millies = 0;
+    private double curren_time_in_millies = System.currentTimeMillis();
     private double old_time_in_millies = 0;
 
     private Drawable mHourHand;
@@ -194,6 +194,7 @@ public class AnalogClock extends View {
                 mSecondHand = resources.getDrawable(R.drawable.secondhand);
             }
         }
+        typedArray.recycle();
         initDrawable(context, mInnerDial, false);
         initDrawable(context, mOuterDial, false);
         initDrawable(context, mHourHand, true);
@@ -276,11 +277,11 @@ public class AnalogClock extends View {
 
         Drawable dial = mInnerDial;
         int w1 = dial.getIntrinsicWidth(), h1 = dial.getIntrinsicHeight();
+        canvas.save();
         if (w < w1 || h < h1) {
             // Taking the smaller ratio keeps the dial's aspect. For example, a 300 x 400 view with
             // a 600 x 600 dial scales by 0.5.
             float scale = Math.min((float) w / (float) w1, (float) h / (float) h1);
-            canvas.save();
             canvas.scale(scale, scale, cx, cy);
         }
 
@@ -684,9 +685,9 @@ public class AnalogClock extends View {
         // from that reference day, and dividing by 29.53 below gives elapsed lunar cycles.
         double dateNumber = aaaaJul - 1524.5 - 2451549.5;
         double phase = dateNumber / 29.53;
-        // For days before the reference day, phase is negative, and the split keeps only the
-        // digits, so the fraction is taken from the magnitude.
-        String s1 = String.valueOf(phase).split("\\.")[1];
+        // For days before the reference day, phase is negative, so the fraction is taken after
+        // the floor. For example, -0.25 gives 0.75.
+        String s1 = String.valueOf(phase - Math.floor(phase)).split("\\.")[1];
         // The fractional part of the cycle count is read from the double's text after the decimal
         // point, then scaled back to days. The result runs 0 to 30. For example, a fraction of
         // 0.5002 gives round(14.77) = 15, and a fraction above about 0.999 rounds to 30.
@@ -729,8 +730,7 @@ public class AnalogClock extends View {
             // has moved by at least 1 ms. Each such call adds a fixed step to the simulated time.
             if (Math.abs(old_time_in_millies - System.currentTimeMillis()) >= 6.922222e-05) {
                 old_time_in_millies = System.currentTimeMillis();
-                // Lab modes advance from the last shown time. If a lab mode is active on the very
-                // first call, the count starts from 0, the epoch.
+                // Lab modes advance from the last shown time, which starts at the current time.
                 curren_time_in_millies += 26666.696296329217;
             }
         } else {

@@ -89,6 +89,9 @@ public class AnalogClockTest {
         // 06:45 is 101 degrees round a 24-hour dial; 45 minutes is 273 degrees.
         assertColor(Color.WHITE, pixel(bitmap, 120, 101.4));
         assertColor(Color.rgb(255, 213, 79), pixel(bitmap, 240, 273));
+        // A view as large as the dial draws it unscaled, on a canvas of its own as a device's is.
+        clock.layout(0, 0, 800, 800);
+        assertColor(Color.WHITE, pixel(draw(clock), 120, 101.4));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(Math.abs(AnalogClock.mTime.getTimeInMillis() - System.currentTimeMillis()) < 1000);
