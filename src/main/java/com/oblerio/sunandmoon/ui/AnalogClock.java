@@ -121,11 +121,10 @@ public class AnalogClock extends View {
         typedArray = context.obtainStyledAttributes(attrs, R.styleable.AnalogClock);
         mTime = Calendar.getInstance();
         mDescFormat = "kk:mm:ss";
-        // Indices 0 to 8 are positions within R.styleable.AnalogClock.
-        mEnableSeconds = typedArray.getBoolean(7, true);
+        mEnableSeconds = typedArray.getBoolean(R.styleable.AnalogClock_showSeconds, true);
 
-        mInnerDial = typedArray.getDrawable(1);
-        mOuterDial = typedArray.getDrawable(4);
+        mInnerDial = typedArray.getDrawable(R.styleable.AnalogClock_innerDial);
+        mOuterDial = typedArray.getDrawable(R.styleable.AnalogClock_outerDial);
         setOuterFace();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The inner dial read from attributes is always replaced by inner_dial.
@@ -138,7 +137,7 @@ public class AnalogClock extends View {
 
         }
 
-        mHourHand = typedArray.getDrawable(0);
+        mHourHand = typedArray.getDrawable(R.styleable.AnalogClock_hourHand);
         if (mHourHand == null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mHourHand = context.getDrawable(R.drawable.houthin);
@@ -147,7 +146,7 @@ public class AnalogClock extends View {
             }
         }
 
-        mSun = typedArray.getDrawable(8);
+        mSun = typedArray.getDrawable(R.styleable.AnalogClock_sun);
         if (mSun == null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mSun = context.getDrawable(R.drawable.sun);
@@ -156,7 +155,7 @@ public class AnalogClock extends View {
             }
         }
 
-        mMoon = typedArray.getDrawable(3);
+        mMoon = typedArray.getDrawable(R.styleable.AnalogClock_moon);
         if (mMoon == null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mMoon = context.getDrawable(R.drawable.moon_phase_15);
@@ -166,7 +165,7 @@ public class AnalogClock extends View {
         }
 
         currentMonth = mTime.get(Calendar.MONTH);
-        mShadow = typedArray.getDrawable(6);
+        mShadow = typedArray.getDrawable(R.styleable.AnalogClock_shadow);
         if (mShadow == null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // shadowImg runs January to December, matching Calendar.MONTH 0 to 11.
@@ -177,7 +176,7 @@ public class AnalogClock extends View {
             }
         }
 
-        mMinuteHand = typedArray.getDrawable(2);
+        mMinuteHand = typedArray.getDrawable(R.styleable.AnalogClock_minuteHand);
         if (mMinuteHand == null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mMinuteHand = context.getDrawable(R.drawable.minutthin);
@@ -186,7 +185,7 @@ public class AnalogClock extends View {
             }
         }
 
-        mSecondHand = typedArray.getDrawable(5);
+        mSecondHand = typedArray.getDrawable(R.styleable.AnalogClock_secondHand);
         if (mSecondHand == null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mSecondHand = context.getDrawable(R.drawable.secondhand);
