@@ -30,9 +30,8 @@ public class MySharedPreference {
      * this method is use for creatre SharedPreference
      */
     public void createSharedPreferences() {
-        // Mode 0 is private mode; every instance opens the same named file, so all screens share
-        // these keys.
-        this.sharedPreferences = activity.getSharedPreferences("com.jewelleryscale.user.tmp", 0);
+        // Every instance opens the same named file, so all screens share these keys.
+        this.sharedPreferences = activity.getSharedPreferences("com.jewelleryscale.user.tmp", Context.MODE_PRIVATE);
     }
 
     /**

@@ -460,7 +460,7 @@ public class AnalogClock extends View {
 
         int phaseFace = R.drawable.outer_dial_12;
         // Any stored value other than "24" keeps the 12-hour face.
-        if (mySharedPreference.getString("time_format").equals("24")) {
+        if (mySharedPreference.getString(MySharedPreference.Current_Time_Fromat_IN_CLOCK).equals("24")) {
             phaseFace = R.drawable.outer_dial_24;
         }
 
