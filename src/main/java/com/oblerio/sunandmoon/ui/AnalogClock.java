@@ -678,19 +678,19 @@ public class AnalogClock extends View {
 
         // This is the Julian day number with the Gregorian century correction, B = 2 - A + A/4
         // with A = year/100. For example, year 2023 gives 2 - 20 + 5 = -13.
-        long aaaaJul = 2L - (year / 100) + (year / 100 / 4);
-        aaaaJul = aaaaJul + day + (long) (365.25 * (year + 4716)) + (long) (30.6001 * ((month) + 1));
-        // aaaaJul - 1524.5 is the Julian day at midnight. Subtracting 2451549.5 counts whole days
-        // from that reference day, and dividing by 29.53 below gives elapsed lunar cycles.
-        double dateNumber = aaaaJul - 1524.5 - 2451549.5;
+        long julianDay = 2L - (year / 100) + (year / 100 / 4);
+        julianDay = julianDay + day + (long) (365.25 * (year + 4716)) + (long) (30.6001 * ((month) + 1));
+        // Less 1524.5, julianDay is the Julian day at midnight. Subtracting 2451549.5 counts whole
+        // days from that reference day, and dividing by 29.53 below gives elapsed lunar cycles.
+        double dateNumber = julianDay - 1524.5 - 2451549.5;
         double phase = dateNumber / 29.53;
         // For days before the reference day, phase is negative, so the fraction is taken after
         // the floor. For example, -0.25 gives 0.75.
-        String s1 = String.valueOf(phase - Math.floor(phase)).split("\\.")[1];
+        String fractionDigits = String.valueOf(phase - Math.floor(phase)).split("\\.")[1];
         // The fractional part of the cycle count is read from the double's text after the decimal
         // point, then scaled back to days. The result runs 0 to 30. For example, a fraction of
         // 0.5002 gives round(14.77) = 15, and a fraction above about 0.999 rounds to 30.
-        int phaseint = (int) Math.round(Double.valueOf("0." + s1) * 29.53);
+        int phaseint = (int) Math.round(Double.valueOf("0." + fractionDigits) * 29.53);
         return phaseint;
     }
 
@@ -837,17 +837,17 @@ public class AnalogClock extends View {
         SimpleDateFormat sdf = new SimpleDateFormat("Z");
         sdf.setTimeZone(mTime.getTimeZone());
 
-        String DateToStr = sdf.format(mTime.getTime());
+        String zoneOffset = sdf.format(mTime.getTime());
         // "Z" formats the offset as a sign plus four digits, such as "+0530". Keeping three
         // characters drops the minutes, so +05:30 rotates like +05.
-        DateToStr = DateToStr.substring(0, 3);
+        zoneOffset = zoneOffset.substring(0, 3);
         // Requesting another frame on every draw keeps the view redrawing continuously, in
         // addition to the tick.
         postInvalidate();
 
         // Rotates 15 degrees per hour of offset. Offsets beyond ±12 hours match no case and leave
         // the inner dial unrotated.
-        switch (DateToStr) {
+        switch (zoneOffset) {
             case "+00":
                 canvas.rotate((0), cx, cy);
                 break;
