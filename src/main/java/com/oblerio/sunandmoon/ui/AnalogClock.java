@@ -78,8 +78,6 @@ public class AnalogClock extends View {
         public void run() {
             onTimeChanged();
             if (mEnableSeconds) {
-                long now = System.currentTimeMillis();
-                long delay = 1000 - now % 1000;
                 // Re-posts itself every 5 ms while seconds are enabled. removeCallbacks in
                 // onDetachedFromWindow stops the loop.
                 postDelayed(this, 5);
@@ -280,7 +278,7 @@ public class AnalogClock extends View {
         if (w < w1 || h < h1) {
             // Taking the smaller ratio keeps the dial's aspect. For example, a 300 x 400 view with
             // a 600 x 600 dial scales by 0.5.
-            float scale = Math.min((float) w / (float) w1, (float) h / (float) h1);
+            float scale = Math.min((float) w / w1, (float) h / h1);
             canvas.scale(scale, scale, cx, cy);
         }
 
@@ -301,7 +299,7 @@ public class AnalogClock extends View {
         h1 = dial.getIntrinsicHeight();
         if (w < w1 || h < h1) {
             scaled = true;
-            float scale = Math.min((float) w / (float) w1, (float) h / (float) h1);
+            float scale = Math.min((float) w / w1, (float) h / h1);
             canvas.save();
             canvas.scale(scale, scale, cx, cy);
         }
@@ -401,7 +399,6 @@ public class AnalogClock extends View {
                 mTime.get(Calendar.MINUTE) * 60 * 1000 * smoothness +
                 mTime.get(Calendar.SECOND) * 1000 * smoothness +
                 mTime.get(Calendar.MILLISECOND) * smoothness) * (4.1666667e-06f / smoothness);
-        double date = moonTime;
         hand = mMoon;
         w1 = hand.getIntrinsicWidth();
         h1 = hand.getIntrinsicHeight();
@@ -661,7 +658,6 @@ public class AnalogClock extends View {
      * @return Moon Phase Number in range
      */
     private int getMoonPhase() {
-        String s = "";
         int year = mTime.get(Calendar.YEAR);
         int month = mTime.get(Calendar.MONTH) + 1;
 
@@ -673,8 +669,6 @@ public class AnalogClock extends View {
 
         }
         int day = mTime.get(Calendar.DAY_OF_MONTH);
-
-        s = month + "/" + day + "/" + year;
 
         // This is the Julian day number with the Gregorian century correction, B = 2 - A + A/4
         // with A = year/100. For example, year 2023 gives 2 - 20 + 5 = -13.

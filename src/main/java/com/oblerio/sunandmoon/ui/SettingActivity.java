@@ -99,7 +99,6 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void setRecyclerview() {
-        LinearLayoutManager layoutmanager = new LinearLayoutManager(this);
         rc_backgroundimages.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rc_backgroundimages.setItemAnimator(new DefaultItemAnimator());
         rc_backgroundimages.setNestedScrollingEnabled(true);
@@ -140,7 +139,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), msg, Snackbar.LENGTH_LONG);
 
         View snackbarView = snackbar.getView();
-        TextView txtSnack = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView txtSnack = snackbarView.findViewById(R.id.snackbar_text);
         txtSnack.setTextColor(getResources().getColor(R.color.white));
 
         txtSnack.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
